@@ -1,0 +1,50 @@
+package com.belraria.bluirays.ui.common
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
+
+    private val mRetrofitClient = retrofit ?: Retrofit.Builder()
+        .addConverterFactory(GsonConverterFactory.create())
+        .baseUrl("https://realtime-db.example/")
+        .build()
+
+    private val mApiService = mRetrofitClient.create(ApiService::class.java)
+
+    override suspend fun saveAppointment(appointment: Appointment): Boolean = withContext(Dispatchers.IO) {
+
+        return@withContext try {
+            val id = appointment.customer.name.removePrefix(" ")
+
+            val response = mApiService.bookAppointment("https://realtime-db.example/$id.json?auth=YOUR_DATABASE_SECRET", appointment)
+
+            response.code() == 200
+        } catch (e: java.lang.Exception) {
+            false
+        }
+    }
+
+    override suspend fun saveUser(registration: Registration) : Boolean {
+        return try {
+            val id = registration.user.username.removePrefix(" ")
+
+            val response = mApiService.userRegistration("https://realtime-db.example/$id.json?auth=YOUR_DATABASE_SECRET", registration)
+
+            response.code() == 200
+        } catch (e: java.lang.Exception) {
+            false
+        }
+    }
+
+    override suspend fun verifyUser(username: String): String {
+        return try {
+            val response = mApiService.loginUser("https://realtime-db.example/$username.json?auth=YOUR_DATABASE_SECRET")
+            "${response.body()}"
+        } catch (e: java.lang.Exception) {
+            ""
+        }
+    }
+}

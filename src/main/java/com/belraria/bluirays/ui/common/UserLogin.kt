@@ -1,0 +1,3 @@
+package com.belraria.bluirays.ui.common
+
+class UserLogin
