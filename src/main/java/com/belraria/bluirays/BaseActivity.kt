@@ -7,9 +7,10 @@ import android.view.View
 import android.view.Window
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import com.belraria.bluirays.ui.common.IProgreessListener
 
-abstract class BaseActivity : AppCompatActivity(), IProgreessListener {
+abstract class BaseActivity : AppCompatActivity(), IProgreessListener, IToolbarListener {
 
     private lateinit var mProgressDialog: AlertDialog
 
@@ -42,6 +43,61 @@ abstract class BaseActivity : AppCompatActivity(), IProgreessListener {
     override fun hideProgressDialog() {
         if (mProgressDialog.isShowing) {
             mProgressDialog.dismiss()
+        }
+    }
+
+    /**
+     * Sets the logo each time, so no earlier call is needed.
+     */
+    override fun showLogo() {
+        supportActionBar?.apply {
+            setDisplayUseLogoEnabled(true)
+            setLogo(R.drawable.bluiray_logo_toolbar)
+        }
+    }
+
+    override fun hideLogo() {
+        supportActionBar?.apply {
+            setDisplayUseLogoEnabled(false)
+        }
+    }
+
+    override fun setTitle(title: String) {
+        supportActionBar?.apply {
+            setTitle(title)
+        }
+    }
+
+    override fun showToolbar() {
+        supportActionBar?.apply {
+            show()
+        }
+    }
+
+    override fun hideToolbar() {
+        supportActionBar?.apply {
+            hide()
+        }
+    }
+
+    override fun setNavigationIcon(resId: Int) {
+        // Looks the toolbar up by id on each call, so the content view from onCreate must already
+        // be set.
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.setNavigationIcon(resId)
+    }
+
+    override fun hideBackButton() {
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(false)
+            setDisplayShowHomeEnabled(false)
+        }
+    }
+
+    override fun showBackButton() {
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
     }
 }

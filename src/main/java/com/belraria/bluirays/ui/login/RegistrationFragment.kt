@@ -77,18 +77,18 @@ class RegistrationFragment : Fragment() {
         val password = requireView().findViewById<AppCompatEditText>(R.id.etPassword).text.toString()
 
         val registerUserModel = RegisterUser(
-            fullname = fullname,
+            name = fullname,
             email = email,
-            contactNumber = phoneNumber,
+            contact = phoneNumber,
             address = address,
             gender = gender,
             age = age,
-            loginName = username,
+            username = username,
             password = password
         )
 
         val registration = Registration(
-            registerData = registerUserModel
+            user = registerUserModel
         )
 
         loginViewModel.registerUser(registration)
