@@ -9,7 +9,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
 
     private val mRetrofitClient = retrofit ?: Retrofit.Builder()
         .addConverterFactory(GsonConverterFactory.create())
-        .baseUrl("https://realtime-db.example/")
+        .baseUrl(System.getProperty("database.url", "https://realtime-db.example/"))
         .build()
 
     private val mApiService = mRetrofitClient.create(ApiService::class.java)
@@ -19,7 +19,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
         return@withContext try {
             val id = appointment.customer.name.removePrefix(" ")
 
-            val response = mApiService.bookAppointment("https://realtime-db.example/$id.json?auth=YOUR_DATABASE_SECRET", appointment)
+            val response = mApiService.bookAppointment("$id.json?auth=YOUR_DATABASE_SECRET", appointment)
 
             response.code() == 200
         } catch (e: java.lang.Exception) {
@@ -31,7 +31,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
         return try {
             val id = registration.user.username.removePrefix(" ")
 
-            val response = mApiService.userRegistration("https://realtime-db.example/$id.json?auth=YOUR_DATABASE_SECRET", registration)
+            val response = mApiService.userRegistration("$id.json?auth=YOUR_DATABASE_SECRET", registration)
 
             response.code() == 200
         } catch (e: java.lang.Exception) {
@@ -41,7 +41,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
 
     override suspend fun verifyUser(username: String): String {
         return try {
-            val response = mApiService.loginUser("https://realtime-db.example/$username.json?auth=YOUR_DATABASE_SECRET")
+            val response = mApiService.loginUser("$username.json?auth=YOUR_DATABASE_SECRET")
             "${response.body()}"
         } catch (e: java.lang.Exception) {
             ""
