@@ -119,6 +119,7 @@ class HomeActivity : BaseActivity(), IToolbarListener {
         when (item.itemId) {
             // The drawer sits on the right edge; returning true marks the item as handled.
             R.id.action_one -> mDrawerLayout.openDrawer(Gravity.RIGHT)
+            R.id.nav_about -> findNavController(R.id.nav_host_fragment).navigate(R.id.nav_about)
             else -> return super.onOptionsItemSelected(item)
         }
         return true

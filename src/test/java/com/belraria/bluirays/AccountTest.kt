@@ -1,6 +1,5 @@
 package com.belraria.bluirays
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -14,45 +13,23 @@ import com.belraria.bluirays.ui.common.RegisterUser
 import com.belraria.bluirays.ui.common.Registration
 import com.belraria.bluirays.ui.login.LoginActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import stubs.RealtimeDatabase
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 
-    private lateinit var database: RealtimeDatabase
-
-    @Before
-    fun startDatabase() {
-        database = RealtimeDatabase(0)
-        System.setProperty("database.url", database.url())
-    }
-
-    @After
-    fun stopDatabase() {
-        database.stop()
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun awaitToast(): String {
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast().also { ShadowToast.reset() }
-    }
+    @get:Rule
+    val database = DatabaseRule()
 
     @Test
     fun registrationChecksFieldsPostsTheUserAndReturnsToLogin() {
@@ -74,7 +51,6 @@ class AccountTest {
         assertNull(ShadowDialog.getLatestDialog())
 
         activity.findViewById<RadioGroup>(R.id.radioGroupGender).getChildAt(0).performClick()
-        val port = database.url().substringAfterLast(':').trimEnd('/').toInt()
         database.stop()
         activity.click(R.id.btnCreateAccount)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -83,7 +59,7 @@ class AccountTest {
         assertEquals(R.id.nav_register, navController.currentDestination!!.id)
 
         // The retry must report its own result, not the failure before it.
-        database = RealtimeDatabase(port)
+        database.restart()
         activity.click(R.id.btnCreateAccount)
         assertEquals("Registration Done!! Now you can login..", awaitToast())
         assertEquals(R.id.nav_login, navController.currentDestination!!.id)

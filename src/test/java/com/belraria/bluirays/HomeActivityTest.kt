@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.findNavController
-import com.belraria.bluirays.ui.common.PreferenceUtil
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,25 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** Idles the main looper, where results reach the screens, until done() holds or 10 s pass. */
-fun waitUntil(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
-    while (!done()) {
-        check(System.currentTimeMillis() < deadline) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-}
-
-/** Stores who is logged in (null: nobody); PreferenceUtil outlives each test's Application. */
-fun storeLogin(name: String?) {
-    PreferenceUtil.init(RuntimeEnvironment.getApplication())
-    PreferenceUtil.getInstance().putBoolean(PreferenceUtil.KEY_IS_USER_LOGGEDIN, name != null)
-    PreferenceUtil.getInstance().putString(PreferenceUtil.KEY_USER_NAME, name ?: "")
-}
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {

@@ -218,11 +218,11 @@ class FormFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePickerD
     }
 
     /**
-     * Example: day 5, month index 2, year Y, 9:05 gives "5/3/Y 9:5". Minutes are not zero-padded.
+     * Example: day 5, month index 2, year Y, 9:05 gives "5/3/Y 9:05". Minutes are zero-padded.
      */
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
         // month is zero-based in the picker
-        requireView().findViewById<AppCompatEditText>(R.id.edDateTime).setText("$day/${month + 1}/$year $hourOfDay:$minute")
+        requireView().findViewById<AppCompatEditText>(R.id.edDateTime).setText("$day/${month + 1}/$year $hourOfDay:${"%02d".format(minute)}")
     }
     /**
      * The bundle is optional, and null passes no arguments.

@@ -17,13 +17,14 @@ class FormViewModel : ViewModel() {
 
     private val mApiManager = ApiManager()
     /**
-     * Holds the latest booking result. It is null until the first call completes.
+     * Holds the latest booking result. It is null until the current call completes.
      */
     private var appointmentBooked = MutableLiveData<Boolean>()
     val bookAppointment:LiveData<Boolean>
         get()= appointmentBooked
 
     fun bookAppointment(appointment: Appointment) {
+        appointmentBooked.value = null
         // viewModelScope runs on the main thread, so assigning value directly is allowed. The job
         // is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
