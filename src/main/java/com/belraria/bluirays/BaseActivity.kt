@@ -47,6 +47,18 @@ abstract class BaseActivity : AppCompatActivity(), IProgreessListener, IToolbarL
     }
 
     /**
+     * Makes the content view's toolbar the action bar; the content view must already be set.
+     */
+    protected fun setupToolbar() {
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        // The toolbar's navigation icon acts like the system back button.
+        toolbar.setNavigationOnClickListener {
+            onBackPressed()
+        }
+    }
+
+    /**
      * Sets the logo each time, so no earlier call is needed.
      */
     override fun showLogo() {

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupActionBarWithNavController
@@ -31,12 +30,7 @@ class HomeActivity : BaseActivity(), IToolbarListener {
         setContentView(R.layout.activity_home)
 
         // Setup toolbar
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
-        setSupportActionBar(toolbar)
-        // The toolbar's navigation icon acts like the system back button.
-        toolbar.setNavigationOnClickListener {
-            onBackPressed()
-        }
+        setupToolbar()
         val navController = findNavController(R.id.nav_host_fragment)
         setupActionBarWithNavController(navController)
 

@@ -2,7 +2,6 @@ package com.belraria.bluirays.ui.login
 
 import android.os.Bundle
 import android.widget.EditText
-import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.doAfterTextChanged
 import com.belraria.bluirays.BaseActivity
 import com.belraria.bluirays.R
@@ -15,13 +14,7 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
-        setSupportActionBar(toolbar)
-        // The toolbar's navigation icon acts like the system back button.
-        toolbar.setNavigationOnClickListener {
-            onBackPressed()
-        }
+        setupToolbar()
     }
 }
 
