@@ -1,6 +1,5 @@
 package com.belraria.bluirays
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -36,7 +35,7 @@ class AccountTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val navController = activity.findNavController(R.id.nav_host_fragment)
         activity.click(R.id.textCreateAccount)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(R.id.nav_register, navController.currentDestination!!.id)
 
         activity.type(R.id.etFullName, "Ann Lee")
@@ -75,7 +74,7 @@ class AccountTest {
         }
         storeLogin(null)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        home.get().findViewById<View>(R.id.btn_login).performClick()
+        home.get().click(R.id.btn_login)
         val activity = Robolectric.buildActivity(LoginActivity::class.java,
             shadowOf(home.get()).nextStartedActivity).setup().get()
         val username = activity.findViewById<EditText>(R.id.etUsername)

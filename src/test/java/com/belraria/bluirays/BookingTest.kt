@@ -3,7 +3,6 @@ package com.belraria.bluirays
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +26,6 @@ class BookingTest {
 
     @get:Rule
     val database = DatabaseRule()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun HomeActivity.openForm() {
         findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.nav_about, 0)

@@ -31,7 +31,7 @@ class HomeActivityTest {
 
     private fun start(): HomeActivity {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return activity
     }
 
@@ -49,8 +49,8 @@ class HomeActivityTest {
         val activity = start()
         val navController = activity.findNavController(R.id.nav_host_fragment)
         tiles.forEach { (tile, title) ->
-            activity.findViewById<View>(tile).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            activity.click(tile)
+            idle()
             val webView = activity.findViewById<WebView>(R.id.webView)
             assertEquals(activity.getString(title), activity.title())
             assertEquals("https://clinic.example/portal/", shadowOf(webView).lastLoadedUrl)
@@ -67,7 +67,7 @@ class HomeActivityTest {
             assertEquals(View.GONE, loading.visibility)
 
             activity.onBackPressed()
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             assertEquals(R.id.nav_home, navController.currentDestination!!.id)
             assertEquals(activity.getString(R.string.screen_services), activity.title())
         }

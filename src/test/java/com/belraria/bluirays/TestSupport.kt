@@ -11,12 +11,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.RealtimeDatabase
 
+/** Runs what is due on the main looper. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
 /** Idles the main looper, where results reach the screens, until done() holds or 10 s pass. */
 fun waitUntil(done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!done()) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         Thread.sleep(10)
     }
 }
