@@ -88,7 +88,7 @@ class AccountTest {
         assertEquals(activity.getString(R.string.invalid_password), password.error)
         assertFalse(login.isEnabled)
 
-        activity.type(R.id.etPassword, "wrong")
+        activity.type(R.id.etPassword, "secre")
         assertTrue(login.isEnabled)
         activity.click(R.id.login)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)

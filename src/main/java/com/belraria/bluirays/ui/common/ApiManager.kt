@@ -1,5 +1,6 @@
 package com.belraria.bluirays.ui.common
 
+import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Retrofit
@@ -17,7 +18,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
     override suspend fun saveAppointment(appointment: Appointment): Boolean = withContext(Dispatchers.IO) {
 
         return@withContext try {
-            val id = appointment.customer.name.removePrefix(" ")
+            val id = Uri.encode(appointment.customer.name.removePrefix(" "))
 
             val response = mApiService.bookAppointment("$id.json?auth=YOUR_DATABASE_SECRET", appointment)
 
@@ -29,7 +30,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
 
     override suspend fun saveUser(registration: Registration) : Boolean {
         return try {
-            val id = registration.user.username.removePrefix(" ")
+            val id = Uri.encode(registration.user.username.removePrefix(" "))
 
             val response = mApiService.userRegistration("$id.json?auth=YOUR_DATABASE_SECRET", registration)
 
@@ -41,8 +42,8 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
 
     override suspend fun verifyUser(username: String): String {
         return try {
-            val response = mApiService.loginUser("$username.json?auth=YOUR_DATABASE_SECRET")
-            "${response.body()}"
+            val response = mApiService.loginUser("${Uri.encode(username)}.json?auth=YOUR_DATABASE_SECRET")
+            response.body()?.toString() ?: ""
         } catch (e: java.lang.Exception) {
             ""
         }

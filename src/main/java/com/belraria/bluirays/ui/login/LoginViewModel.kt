@@ -31,7 +31,8 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
             val loginStatus = loginRepository.verifyUsername(username, password)
             if (loginStatus is Result.Success) {
                 try {
-                    if (loginStatus.data.contains(password)) {
+                    // The user's record as map text: match its whole password field.
+                    if (loginStatus.data.contains(Regex("[{ ]password=${Regex.escape(password)}[,}]"))) {
                         _loginResult.value =
                             LoginResult(success = LoggedInUserView(username))
                     } else {
