@@ -61,9 +61,9 @@ class HomeActivity : BaseActivity(), IToolbarListener {
         // Logging out clears the flag and stored name here and updates the views at once; logging
         // in happens in LoginActivity and is picked up by onResume.
         loginLogoutButtton.setOnClickListener {
-            if (mPreferenceUtil.getBoolean("key_is_user_loggedin", false)) {
-                mPreferenceUtil.putBoolean("key_is_user_loggedin", false)
-                mPreferenceUtil.putString("key_user_name", "")
+            if (mPreferenceUtil.getBoolean(PreferenceUtil.KEY_IS_USER_LOGGEDIN, false)) {
+                mPreferenceUtil.putBoolean(PreferenceUtil.KEY_IS_USER_LOGGEDIN, false)
+                mPreferenceUtil.putString(PreferenceUtil.KEY_USER_NAME, "")
                 loginLogoutButtton.text = getString(R.string.login_button_text)
                 textName.text = getString(R.string.default_user_name)
             } else {
@@ -99,9 +99,9 @@ class HomeActivity : BaseActivity(), IToolbarListener {
      */
     override fun onResume() {
         super.onResume()
-        if (mPreferenceUtil.getBoolean("key_is_user_loggedin", false)) {
+        if (mPreferenceUtil.getBoolean(PreferenceUtil.KEY_IS_USER_LOGGEDIN, false)) {
             // An empty stored name shows as "Hi, ".
-            textName.text = "Hi, ${mPreferenceUtil.getString("key_user_name", "")}"
+            textName.text = "Hi, ${mPreferenceUtil.getString(PreferenceUtil.KEY_USER_NAME, "")}"
             val loginLogoutButtton: AppCompatButton = findViewById(R.id.btn_login)
             loginLogoutButtton.text = getString(R.string.logout_button_text)
         } else {

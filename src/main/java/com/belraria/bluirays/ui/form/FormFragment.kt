@@ -112,7 +112,7 @@ class FormFragment : Fragment(), DatePickerDialog.OnDateSetListener, TimePickerD
         super.onResume()
         // Checked on every resume, so logging in elsewhere enables submit on return. A missing key
         // counts as logged out.
-        requireView().findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = mPreferenceUtil.getBoolean("key_is_user_loggedin", false)
+        requireView().findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = mPreferenceUtil.getBoolean(PreferenceUtil.KEY_IS_USER_LOGGEDIN, false)
     }
 
     // returns true when any field is missing

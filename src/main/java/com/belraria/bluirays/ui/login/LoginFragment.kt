@@ -174,12 +174,12 @@ class LoginFragment : Fragment() {
         val welcome = getString(R.string.welcome)
         val displayName = model.displayName
         mPreferenceUtil.putString(
-            "key_user_name",
+            PreferenceUtil.KEY_USER_NAME,
             displayName
         )
 
         mPreferenceUtil.putBoolean(
-            "key_is_user_loggedin",
+            PreferenceUtil.KEY_IS_USER_LOGGEDIN,
             true
         )
         Toast.makeText(
