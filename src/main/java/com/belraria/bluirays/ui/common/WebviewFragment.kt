@@ -23,7 +23,7 @@ class WebviewFragment : Fragment() {
         val KEY_TITLE = "key_title"
     }
 
-    private lateinit var materialToolbar : IToolbarListener
+    private lateinit var mToolbarListener : IToolbarListener
     private var url = ""
     private var title = ""
     private val mViewModel : WebviewViewModel by viewModels()
@@ -44,7 +44,7 @@ class WebviewFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if(context is IToolbarListener){
-            materialToolbar = context
+            mToolbarListener = context
         } else {
             throw IllegalStateException ("Required interface not implemented")
         }
@@ -59,14 +59,14 @@ class WebviewFragment : Fragment() {
         url = args?.getString(KEY_URl)?:""
         title = args?.getString(KEY_TITLE) ?:""
 
-        materialToolbar.showToolbar()
-        materialToolbar.hideLogo()
-        materialToolbar.setTitle(title)
+        mToolbarListener.showToolbar()
+        mToolbarListener.hideLogo()
+        mToolbarListener.setTitle(title)
         initUI()
     }
 
     private fun initUI(){
-        val webView : android.webkit.WebView = requireView().findViewById(R.id.webView)
+        val webView : WebView = requireView().findViewById(R.id.webView)
         val setting = webView.settings
         // Enabled before loadURL so the first page runs scripts.
         setting.javaScriptEnabled = true
@@ -106,7 +106,7 @@ class WebviewFragment : Fragment() {
     }
 
     private fun loadURL(url : String){
-        val webView : android.webkit.WebView = requireView().findViewById(R.id.webView)
+        val webView : WebView = requireView().findViewById(R.id.webView)
         // The client is set before loadUrl so it receives this load's callbacks.
         webView.webViewClient = mViewModel.getWebViewClient()
         requireView().findViewById<WebView>(R.id.webView).loadUrl(url)
