@@ -23,7 +23,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
             val response = mApiService.bookAppointment("$id.json?auth=YOUR_DATABASE_SECRET", appointment)
 
             response.code() == 200
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             false
         }
     }
@@ -35,7 +35,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
             val response = mApiService.userRegistration("$id.json?auth=YOUR_DATABASE_SECRET", registration)
 
             response.code() == 200
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             false
         }
     }
@@ -44,7 +44,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
         return try {
             val response = mApiService.loginUser("${Uri.encode(username)}.json?auth=YOUR_DATABASE_SECRET")
             response.body()?.toString() ?: ""
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             ""
         }
     }

@@ -63,11 +63,11 @@ class LoginFragment : Fragment() {
 
                 if (loginState.usernameError != null) {
                     requireView().findViewById<AppCompatEditText>(R.id.etUsername)
-                        .error = getString(loginState.usernameError!!)
+                        .error = getString(loginState.usernameError)
                 }
                 if (loginState.passwordError != null) {
                     requireView().findViewById<AppCompatEditText>(R.id.etPassword)
-                        .error = getString(loginState.passwordError!!)
+                        .error = getString(loginState.passwordError)
                 }
             })
     }

@@ -60,8 +60,7 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
     fun registerUser(registration: Registration) {
         userRegistered.value = null
         viewModelScope.launch {
-            val registration = loginRepository.registerUser(registration)
-            userRegistered.value = registration
+            userRegistered.value = loginRepository.registerUser(registration)
         }
     }
 

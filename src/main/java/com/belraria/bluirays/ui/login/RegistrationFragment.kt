@@ -51,8 +51,7 @@ class RegistrationFragment : Fragment() {
         val btnCreateAccount = requireView().findViewById<AppCompatButton>(R.id.btnCreateAccount)
 
         btnCreateAccount.setOnClickListener {
-            val isValid = validateFields()
-            if (isValid) {
+            if (validateFields()) {
                 val tvError = requireView().findViewById<AppCompatTextView>(R.id.tvRegistrationError)
                 tvError.visibility = View.VISIBLE
             } else {
@@ -115,7 +114,7 @@ class RegistrationFragment : Fragment() {
     private fun validateFields(): Boolean {
         val radioGroup = requireView().findViewById<RadioGroup>(R.id.radioGroupGender)
         val selectedGenderId = radioGroup.checkedRadioButtonId
-        val isValid = requireView().findViewById<AppCompatEditText>(R.id.etFullName).text.isNullOrEmpty()
+        return requireView().findViewById<AppCompatEditText>(R.id.etFullName).text.isNullOrEmpty()
                 || requireView().findViewById<AppCompatEditText>(R.id.etAddress).text.isNullOrEmpty()
                 || requireView().findViewById<AppCompatEditText>(R.id.etAge).text.isNullOrEmpty()
                 || requireView().findViewById<AppCompatEditText>(R.id.etEmail).text.isNullOrEmpty()
@@ -123,7 +122,6 @@ class RegistrationFragment : Fragment() {
                 || requireView().findViewById<AppCompatEditText>(R.id.etPassword).text.isNullOrEmpty()
                 || requireView().findViewById<AppCompatEditText>(R.id.etPhoneNumber).text.isNullOrEmpty()
                 || selectedGenderId == -1
-        return isValid
     }
 
     override fun onAttach(context: Context) {
@@ -136,7 +134,7 @@ class RegistrationFragment : Fragment() {
         if (context is IProgreessListener) {
             mProgresssListener = context
         } else {
-            throw java.lang.IllegalStateException("Required interface is not implemented")
+            throw IllegalStateException("Required interface is not implemented")
         }
     }
 
