@@ -1,6 +1,7 @@
 package com.belraria.bluirays.ui.common
 
 import android.net.Uri
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Retrofit
@@ -22,7 +23,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
 
             val response = mApiService.bookAppointment("$id.json?auth=YOUR_DATABASE_SECRET", appointment)
 
-            response.code() == 200
+            response.code() == HttpURLConnection.HTTP_OK
         } catch (e: Exception) {
             false
         }
@@ -34,7 +35,7 @@ class ApiManager constructor(retrofit: Retrofit? = null): IApiManager {
 
             val response = mApiService.userRegistration("$id.json?auth=YOUR_DATABASE_SECRET", registration)
 
-            response.code() == 200
+            response.code() == HttpURLConnection.HTTP_OK
         } catch (e: Exception) {
             false
         }

@@ -121,7 +121,7 @@ class RegistrationFragment : Fragment() {
                 || requireView().findViewById<AppCompatEditText>(R.id.etUsername).text.isNullOrEmpty()
                 || requireView().findViewById<AppCompatEditText>(R.id.etPassword).text.isNullOrEmpty()
                 || requireView().findViewById<AppCompatEditText>(R.id.etPhoneNumber).text.isNullOrEmpty()
-                || selectedGenderId == -1
+                || selectedGenderId == View.NO_ID
     }
 
     override fun onAttach(context: Context) {
